@@ -1,12 +1,15 @@
 package velocity
 
 import java.io.StringWriter
+import java.net.{HttpURLConnection, URL}
 import java.util.logging.{Handler, Level, LogRecord, Logger}
 import org.apache.velocity.exception.ResourceNotFoundException
 import org.apache.velocity.runtime.log.LogChute
+import org.eclipse.jetty.server.ServerConnector
 import org.junit.Assert._
 import org.junit.Test
 import scala.collection.mutable.ListBuffer
+import scala.io.Source
 
 class VelocityViewTest {
   private def records(logger : Logger) = {
@@ -48,5 +51,18 @@ class VelocityViewTest {
       assertEquals("level " + id, log.isLevelEnabled(id), received.nonEmpty)
     }
     log.logger.setLevel(null)
+  }
+
+  @Test def exampleServesPageAsUtf8 {
+    val server = example.Main.start(0)
+    try {
+      val port = server.getConnectors()(0).asInstanceOf[ServerConnector].getLocalPort
+      val connection = new URL("http://localhost:" + port + "/?name=Zo%C3%AB&item=a&item=b").openConnection.asInstanceOf[HttpURLConnection]
+      assertTrue(connection.getContentType.toLowerCase.contains("charset=utf-8"))
+      val body = Source.fromInputStream(connection.getInputStream, "UTF-8").mkString
+      assertTrue(body, body.contains("Hello, Zoë") && body.contains("<li>a</li>") && body.contains("<li>b</li>"))
+    } finally {
+      server.stop
+    }
   }
 }
