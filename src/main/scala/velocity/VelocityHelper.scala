@@ -9,7 +9,8 @@ object VelocityHelper {
   private val properties = new Properties
   // Loaded once, on first use of the object. If the resource is missing, load fails and so does
   // that first use.
-  properties.load(getClass().getClassLoader().getResourceAsStream("velocity/velocity.properties"))
+  private val stream = getClass().getClassLoader().getResourceAsStream("velocity/velocity.properties")
+  try properties.load(stream) finally stream.close()
   private val engine = new VelocityEngine(properties)
 
   def getTemplate(template: String) : Template = engine.getTemplate(template)
