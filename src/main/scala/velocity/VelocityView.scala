@@ -30,7 +30,7 @@ class VelocityView(path : String) {
               // An Array becomes an Iterable here through Scala's implicit array conversion.
               x.asInstanceOf[Array[_]]
             }
-            context.put(t._1, new IterableWrapper(value.asInstanceOf[Iterable[_]]))
+            context.put(t._1, new IterableWrapper(value))
           }
           // All other values go in as they are; primitives are boxed by the cast.
           case x => context.put(t._1, x.asInstanceOf[AnyRef])
